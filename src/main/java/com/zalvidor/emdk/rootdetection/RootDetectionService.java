@@ -61,6 +61,8 @@ public class RootDetectionService extends Service {
 	public IBinder onBind(Intent intent) {
 		if (IsDebug)
 			Log.d(TAG, "onBind");
+		if (!bModuleAuthenticated)
+			return null;
 		Log.i(TAG, "Service Authenticated");
 		return mBinder;
 	}
@@ -102,12 +104,15 @@ public class RootDetectionService extends Service {
 		try {
 			FileOutputStream rootFile = openFileOutput("root.txt", MODE_WORLD_READABLE);
 			OutputStreamWriter rootFileOutputStreamWriter = new OutputStreamWriter(rootFile);
-			if (status)
-				rootFileOutputStreamWriter.write("1");
-			else
-				rootFileOutputStreamWriter.write("0");
-			rootFileOutputStreamWriter.close();
-			rootFile.close();
+			try {
+				if (status)
+					rootFileOutputStreamWriter.write("1");
+				else
+					rootFileOutputStreamWriter.write("0");
+			} finally {
+				rootFileOutputStreamWriter.close();
+				rootFile.close();
+			}
 		} catch (Exception e) {
 			Log.e(TAG, "Unable to write to root.txt file");
 			e.printStackTrace();
@@ -123,12 +128,15 @@ public class RootDetectionService extends Service {
 				File rootFile = new File(sdCard, "root.txt");
 				FileOutputStream rootFileOut = new FileOutputStream(rootFile);
 				OutputStreamWriter rootFileWriter = new OutputStreamWriter(rootFileOut);
-				if (status)
-					rootFileWriter.write("1");
-				else
-					rootFileWriter.write("0");
-				rootFileWriter.flush();
-				rootFileWriter.close();
+				try {
+					if (status)
+						rootFileWriter.write("1");
+					else
+						rootFileWriter.write("0");
+					rootFileWriter.flush();
+				} finally {
+					rootFileWriter.close();
+				}
 			} catch (FileNotFoundException e) {
 				Log.e(TAG, "File Not Found");
 				e.printStackTrace();

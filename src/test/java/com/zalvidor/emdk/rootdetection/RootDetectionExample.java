@@ -28,6 +28,10 @@ public class RootDetectionExample {
 		System.out.println("root.txt in the app's files: " + new String(Files.readAllBytes(service.getFileStreamPath("root.txt").toPath())));
 
 		IBinder binder = service.onBind(new Intent("com.zalvidor.emdk.rootdetection.IRemoteService"));
+		if (binder == null) {
+			System.out.println("Binding refused: the module is not authenticated");
+			return;
+		}
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		data.writeInterfaceToken("com.zalvidor.emdk.rootdetection.IRemoteService");

@@ -2,6 +2,7 @@ package com.zalvidor.emdk.rootdetection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,24 +59,31 @@ public class RootDetectionServiceTest {
 		assertEquals("0", read(new File(Environment.getExternalStorageDirectory(), "root.txt")));
 		assertEquals("0", read(service.getFileStreamPath("root.txt")));
 		assertTrue(shadowOf(service).isStoppedBySelf());
+
+		withFile("/system/xbin/su", () -> service.onStartCommand(new Intent(), 0, 2));
+		assertTrue(sent.get(1).getBooleanExtra("RootStatus", false));
+		assertEquals("1", read(new File(Environment.getExternalStorageDirectory(), "root.txt")));
+		assertEquals("1", read(service.getFileStreamPath("root.txt")));
 	}
 
 	@Test
-	public void boundServiceAnswersOverBinder() throws Exception {
-		RootDetectionService service = Robolectric.buildService(RootDetectionService.class).create().get();
-		IBinder binder = service.onBind(new Intent());
+	public void boundServiceRefusedUnlessAuthenticatedAndStubAnswersOverBinder() throws Exception {
+		/* The stand-in security library refuses, so the service hands out no binder */
+		assertNull(Robolectric.buildService(RootDetectionService.class).create().get().onBind(new Intent()));
+
+		IBinder binder = new IRemoteService.Stub() {
+			@Override
+			public boolean getDeviceRootStatus() {
+				return true;
+			}
+		};
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
-
-		withFile("/system/xbin/su", () -> {
-			data.writeInterfaceToken("com.zalvidor.emdk.rootdetection.IRemoteService");
-			assertTrue(binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0));
-			reply.setDataPosition(0);
-			reply.readException();
-			assertEquals(1, reply.readInt());
-		});
-		assertEquals("1", read(new File(Environment.getExternalStorageDirectory(), "root.txt")));
-		assertEquals("1", read(service.getFileStreamPath("root.txt")));
+		data.writeInterfaceToken("com.zalvidor.emdk.rootdetection.IRemoteService");
+		assertTrue(binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0));
+		reply.setDataPosition(0);
+		reply.readException();
+		assertEquals(1, reply.readInt());
 
 		Parcel descriptor = Parcel.obtain();
 		assertTrue(binder.transact(IBinder.INTERFACE_TRANSACTION, Parcel.obtain(), descriptor, 0));
