@@ -4,8 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
-import android.os.IBinder;
-import android.os.Parcel;
 
 import java.nio.file.Files;
 
@@ -15,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/* Robolectric as the service's host: starts it, then binds it as another app would. */
+/* Robolectric as the service's host: starts it, then binds it as another app would and says whether it was refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RootDetectionExample {
 
@@ -27,17 +25,7 @@ public class RootDetectionExample {
 		System.out.println("root.txt on external storage: " + new String(Files.readAllBytes(Environment.getExternalStorageDirectory().toPath().resolve("root.txt"))));
 		System.out.println("root.txt in the app's files: " + new String(Files.readAllBytes(service.getFileStreamPath("root.txt").toPath())));
 
-		IBinder binder = service.onBind(new Intent("com.zalvidor.emdk.rootdetection.IRemoteService"));
-		if (binder == null) {
+		if (service.onBind(new Intent("com.zalvidor.emdk.rootdetection.IRemoteService")) == null)
 			System.out.println("Binding refused: the module is not authenticated");
-			return;
-		}
-		Parcel data = Parcel.obtain();
-		Parcel reply = Parcel.obtain();
-		data.writeInterfaceToken("com.zalvidor.emdk.rootdetection.IRemoteService");
-		binder.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
-		reply.setDataPosition(0);
-		reply.readException();
-		System.out.println("IRemoteService.getDeviceRootStatus(): " + (reply.readInt() == 1));
 	}
 }
