@@ -17,7 +17,7 @@ public class RootDetectionService extends Service {
 
 	private final IRemoteService.Stub mBinder;
 
-	RootClass rootStatus = null;
+	RootClass rootChecker = null;
 	boolean status = false;
 	private final String ACTION_ROOTED = "com.zalvidor.emdk.rootdetection.ROOT_STATUS";
 	boolean screen = false;
@@ -35,8 +35,8 @@ public class RootDetectionService extends Service {
 			public boolean getDeviceRootStatus() {
 				if (IsDebug)
 					Log.d(TAG, "Get Status ");
-				rootStatus = new RootClass();
-				status = rootStatus.isDeviceRooted();
+				rootChecker = new RootClass();
+				status = rootChecker.isDeviceRooted();
 				WriteToSDCard();
 				writeToFile();
 				return status;
@@ -74,8 +74,8 @@ public class RootDetectionService extends Service {
 
 		Log.d(TAG, "Service Authentication success");
 		intent.getStringExtra("State");
-		rootStatus = new RootClass();
-		status = rootStatus.isDeviceRooted();
+		rootChecker = new RootClass();
+		status = rootChecker.isDeviceRooted();
 
 		Intent rootStatusBroadcastIntent = new Intent();
 		Bundle rootValueBundle = new Bundle();
