@@ -10,10 +10,8 @@ public class RootClass {
 
 	public boolean isDeviceRooted() {
 
-		boolean status = false;
 		Log.d(TAG, "checkSuperSU  " + checkSuperSU() + "\n" + "checkSuperUser  " + checkSuperUser() + "\n" + "checkXbinSu  " + checkXbinSu() + "\n" + "checkBinSu  " + checkBinSu());
-		status = checkSuperSU() || checkSuperUser() || checkXbinSu() || checkBinSu();
-		return status;
+		return checkSuperSU() || checkSuperUser() || checkXbinSu() || checkBinSu();
 	}
 
 	public boolean checkSuperSU() {
